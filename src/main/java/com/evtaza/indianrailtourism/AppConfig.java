@@ -13,6 +13,8 @@ public class AppConfig {
 	 */
 	static Context mContext;
 	public static String KEY="YOUR_API_KEY";
+	/** Base address of the railway web API; every request URL starts with it. */
+	public static String BASE_URL="https://api.railwayapi.com";
 	public static boolean isInternetOn() {
 
 		// get Connectivity Manager object to check connection

@@ -221,6 +221,9 @@ public class CancelledTrainActivity extends ActionBarActivity {
 			pg.setIndeterminate(false);
 			pg.setMessage("Please wait...");
 			pg.show();
+			// Emptied before each request so rows from an earlier query are not passed to
+			// inflateFairEnquiry again.
+			liveStatusArr.clear();
 
 		}
 
@@ -229,7 +232,7 @@ public class CancelledTrainActivity extends ActionBarActivity {
 
 			// The journey date is sent exactly as the field shows it, after trimming. The key
 			// comes last in the path.
-			String fairUrl = "http://api.railwayapi.com/cancelled//date/" + edt_journey_date_live.getText().toString().trim()
+			String fairUrl = AppConfig.BASE_URL + "/cancelled//date/" + edt_journey_date_live.getText().toString().trim()
 					+ "/apikey/" + API_KEY;
 
 			// The API key is masked in the log

@@ -224,6 +224,9 @@ public class LiveTrainStatus extends ActionBarActivity {
 			pg.setIndeterminate(false);
 			pg.setMessage("Please wait...");
 			pg.show();
+			// Emptied before each request so rows from an earlier query are not passed to
+			// inflateFairEnquiry again.
+			liveStatusArr.clear();
 
 		}
 
@@ -232,7 +235,7 @@ public class LiveTrainStatus extends ActionBarActivity {
 
 			// The train number and date are sent exactly as their fields show them, after
 			// trimming. The key comes last in the path.
-			String fairUrl = "http://api.railwayapi.com/live/train/"
+			String fairUrl = AppConfig.BASE_URL + "/live/train/"
 					+ edt_train_no_live.getText().toString().trim() + "/doj/"
 					+ edt_journey_date_live.getText().toString().trim()
 					+ "/apikey/" + API_KEY;

@@ -162,7 +162,7 @@ public class PnrStatus extends ActionBarActivity {
 		protected JSONObject doInBackground(Void... params) {
 
 			// The trimmed PNR text goes into the URL path as typed, with no encoding.
-			String pnrUrl = "https://api.railwayapi.com/pnr_status/pnr/"+
+			String pnrUrl = AppConfig.BASE_URL + "/pnr_status/pnr/"+
 					edt_enter_pnr_number.getText().toString().trim()+"/apikey/"+API_KEY;
 			// the API key is left out of the log
 			Log.e("pnrUrl", pnrUrl.substring(0, pnrUrl.lastIndexOf("/apikey/")));

@@ -272,7 +272,7 @@ public class SeatAvailability extends ActionBarActivity {
 			// The class and quota fields must hold at least two characters. subSequence(0, 2)
 			// throws IndexOutOfBoundsException otherwise, and only those two characters are sent.
 			// The other values go into the path trimmed but unencoded.
-			String fairUrl = "https://api.railwayapi.com/check_seat/train/"+
+			String fairUrl = AppConfig.BASE_URL + "/check_seat/train/"+
 					edt_train_no.getText().toString().trim() +
 					"/source/"+edt_src.getText().toString().trim() +
 					"/dest/"+edt_desti.getText().toString().trim()+

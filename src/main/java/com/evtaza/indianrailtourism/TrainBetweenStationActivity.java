@@ -191,7 +191,7 @@ public class TrainBetweenStationActivity extends
 
 			// Station codes and the date come from the views as they are when the task runs. The
 			// date keeps the "d-M" form the field shows.
-			String url = "https://api.railwayapi.com/between/source/"
+			String url = AppConfig.BASE_URL + "/between/source/"
 					+ mTextViewFromStation.getText().toString().trim()
 					+ "/dest/"
 					+ mTextViewToStation.getText().toString().trim()

@@ -252,7 +252,7 @@ public class TrainFairEnquiry extends ActionBarActivity {
 			// throws here on the background thread. Every other value is URI-encoded and trimmed,
 			// and the date goes in the day-month-year form written by the picker, e.g. 5-3-2024
 			// with no zero padding.
-			String fairUrl="https://api.railwayapi.com/fare/train/"+Uri.encode(edt_train_no.getText().toString().trim())+"/source/"+Uri.encode(edt_src.getText().toString().trim())+"/dest/"+ Uri.encode(edt_desti.getText().toString().trim())+"/age/"+Uri.encode(edt_age.getText().toString().trim())+"/quota/"+Uri.encode(edt_quota.getText().subSequence(0, 2).toString().trim())+"/doj/"+Uri.encode(edt_journey_date.getText().toString().trim())+"/apikey/"+API_KEY;
+			String fairUrl=AppConfig.BASE_URL + "/fare/train/"+Uri.encode(edt_train_no.getText().toString().trim())+"/source/"+Uri.encode(edt_src.getText().toString().trim())+"/dest/"+ Uri.encode(edt_desti.getText().toString().trim())+"/age/"+Uri.encode(edt_age.getText().toString().trim())+"/quota/"+Uri.encode(edt_quota.getText().subSequence(0, 2).toString().trim())+"/doj/"+Uri.encode(edt_journey_date.getText().toString().trim())+"/apikey/"+API_KEY;
 			// the api key is left out of the log
 			Log.e("fairUrl--",fairUrl.substring(0, fairUrl.lastIndexOf("/apikey/")));
 
