@@ -110,6 +110,7 @@ public class RailwayApiServer {
 
 	JSONObject between(String from, String to, String date) throws JSONException {
 		MonthDay.parse(date, DateTimeFormatter.ofPattern("d-M"));
+		JSONObject fromStation = station(from), toStation = station(to);
 		JSONArray found = new JSONArray();
 		JSONArray trains = data.getJSONArray("trains");
 		for (int i = 0; i < trains.length(); i++) {
@@ -126,13 +127,10 @@ public class RailwayApiServer {
 			}
 			found.put(new JSONObject().put("no", found.length() + 1)
 					.put("number", train.getString("number")).put("name", train.getString("name"))
-					.put("from", station(from)).put("to", station(to))
+					.put("from", fromStation).put("to", toStation)
 					.put("src_departure_time", route.getJSONArray(s).getString(2))
 					.put("dest_arrival_time", route.getJSONArray(d).getString(1)).put("days", days));
 		}
-		// Unknown stations are not found above, and have no name here either.
-		station(from);
-		station(to);
 		return new JSONObject().put("total", found.length()).put("train", found);
 	}
 
