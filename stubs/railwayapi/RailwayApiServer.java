@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -100,7 +99,7 @@ public class RailwayApiServer {
 			return seats(values);
 		case "live":
 			JSONObject train = train(values.get("train"));
-			return run(train, liveDate(values.get("doj")), train.getInt("delay"))
+			return run(train, LocalDate.parse(values.get("doj"), DateTimeFormatter.BASIC_ISO_DATE), train.getInt("delay"))
 					.put("train_number", train.getString("number"));
 		case "cancelled":
 			return cancelled(LocalDate.parse(values.get("date"), DATE));
@@ -291,31 +290,6 @@ public class RailwayApiServer {
 
 	static String time(LocalDateTime time) {
 		return time == null ? "--" : time.toLocalTime().toString();
-	}
-
-	/**
-	 * The live screen writes the year, then month and day unpadded, so "2027115" can be 11 May or
-	 * 15 January: the reading nearest to today is taken.
-	 */
-	static LocalDate liveDate(String text) {
-		LocalDate best = null;
-		for (int monthLength = 1; monthLength <= 2 && 4 + monthLength < text.length(); monthLength++) {
-			try {
-				LocalDate date = LocalDate.of(Integer.parseInt(text.substring(0, 4)),
-						Integer.parseInt(text.substring(4, 4 + monthLength)),
-						Integer.parseInt(text.substring(4 + monthLength)));
-				if (best == null || Math.abs(date.toEpochDay() - LocalDate.now().toEpochDay())
-						< Math.abs(best.toEpochDay() - LocalDate.now().toEpochDay())) {
-					best = date;
-				}
-			} catch (DateTimeException | NumberFormatException notThisReading) {
-				// the other split of month and day may still be a date
-			}
-		}
-		if (best == null || text.length() > 8) {
-			throw new DateTimeException("not a date: " + text);
-		}
-		return best;
 	}
 
 	JSONObject train(String number) throws JSONException {

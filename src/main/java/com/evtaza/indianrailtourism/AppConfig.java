@@ -22,17 +22,17 @@ public class AppConfig {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one being
-		// connected or connecting counts as online.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// connected or connecting counts as online; a device without one counts it as disconnected.
+		if (state(connec, 0) == NetworkInfo.State.CONNECTED
+				|| state(connec, 0) == NetworkInfo.State.CONNECTING
+				|| state(connec, 1) == NetworkInfo.State.CONNECTING
+				|| state(connec, 1) == NetworkInfo.State.CONNECTED) {
 
 			Toast.makeText(mContext, " Connected ", Toast.LENGTH_LONG).show();
 			return true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (state(connec, 0) == NetworkInfo.State.DISCONNECTED
+				|| state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
 
 			Toast.makeText(mContext, " Not Connected ", Toast.LENGTH_LONG)
 					.show();
@@ -42,5 +42,10 @@ public class AppConfig {
 		// Reached when neither network is connected, connecting or disconnected, e.g. both are
 		// suspended or unknown.
 		return false;
+	}
+
+	private static NetworkInfo.State state(ConnectivityManager connec, int type) {
+		NetworkInfo info = connec.getNetworkInfo(type);
+		return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
 	}
 }

@@ -221,9 +221,10 @@ public class CancelledTrainActivity extends ActionBarActivity {
 			pg.setIndeterminate(false);
 			pg.setMessage("Please wait...");
 			pg.show();
-			// Emptied before each request so rows from an earlier query are not passed to
-			// inflateFairEnquiry again.
+			// Emptied before each request so rows from an earlier query are neither passed to
+			// inflateFairEnquiry again nor left on screen.
 			liveStatusArr.clear();
+			lay_fair.removeAllViews();
 
 		}
 
@@ -240,7 +241,7 @@ public class CancelledTrainActivity extends ActionBarActivity {
 
 			JsonParser jsonparser = new JsonParser();
 			jsonObj = jsonparser.getJSONFromUrl(fairUrl);
-			Log.e("jsonObj-----", jsonObj.toString());
+			Log.e("jsonObj-----", "" + jsonObj);
 
 			return jsonObj;
 		}
@@ -253,7 +254,7 @@ public class CancelledTrainActivity extends ActionBarActivity {
 				pg.dismiss();
 			}
 
-			Log.e("jsonObj", result.toString());
+			Log.e("jsonObj", "" + result);
 
 			try {
 

@@ -66,10 +66,10 @@ public class LiveTrainStatus extends ActionBarActivity {
 			// now.
 			view.setMinDate(mcalender.getTimeInMillis() - 100000);
 
-			// Year, month and day are joined with no separator or padding; Calendar months are
-			// zero-based, hence the +1. Month index 0 and day 5 give the year followed by "15".
-			edt_journey_date_live.setText(new StringBuilder().append(mYear)
-					.append(mMonth + 1).append(mDay));
+			// Year, month and day are joined with no separator, month and day padded to two
+			// digits; Calendar months are zero-based, hence the +1. Month index 0 and day 5 give
+			// the year followed by "0105".
+			edt_journey_date_live.setText(String.format(Locale.US, "%d%02d%02d", mYear, mMonth + 1, mDay));
 
 		}
 	};
@@ -133,8 +133,7 @@ public class LiveTrainStatus extends ActionBarActivity {
 		mDay = mCalender.get(Calendar.DAY_OF_MONTH);
 		mMonth = mCalender.get(Calendar.MONTH);
 		mYear = mCalender.get(Calendar.YEAR);
-		edt_journey_date_live.setText(new StringBuilder().append(mYear)
-				.append(mMonth + 1).append(mDay));
+		edt_journey_date_live.setText(String.format(Locale.US, "%d%02d%02d", mYear, mMonth + 1, mDay));
 
 	}
 
@@ -224,9 +223,10 @@ public class LiveTrainStatus extends ActionBarActivity {
 			pg.setIndeterminate(false);
 			pg.setMessage("Please wait...");
 			pg.show();
-			// Emptied before each request so rows from an earlier query are not passed to
-			// inflateFairEnquiry again.
+			// Emptied before each request so rows from an earlier query are neither passed to
+			// inflateFairEnquiry again nor left on screen.
 			liveStatusArr.clear();
+			lay_fair.removeAllViews();
 
 		}
 
@@ -245,7 +245,7 @@ public class LiveTrainStatus extends ActionBarActivity {
 
 			JsonParser jsonparser = new JsonParser();
 			jsonObj = jsonparser.getJSONFromUrl(fairUrl);
-			Log.e("jsonObj-----", jsonObj.toString());
+			Log.e("jsonObj-----", "" + jsonObj);
 
 			return jsonObj;
 		}
@@ -258,7 +258,7 @@ public class LiveTrainStatus extends ActionBarActivity {
 				pg.dismiss();
 			}
 
-			Log.e("jsonObj", result.toString());
+			Log.e("jsonObj", "" + result);
 
 			try {
 

@@ -157,6 +157,10 @@ public class PnrStatus extends ActionBarActivity {
 			prog.setCancelable(true);
 			prog.show();
 			pnrArrList.clear();
+			// The previous lookup's details stay hidden unless this one passes the check in
+			// onPostExecute.
+			scrlay_status.setVisibility(View.GONE);
+			tv_chartstatus.setVisibility(View.GONE);
 		}
 		@Override
 		protected JSONObject doInBackground(Void... params) {
@@ -175,6 +179,9 @@ public class PnrStatus extends ActionBarActivity {
 		@Override
 		public void onPostExecute(JSONObject result) {
 			Log.e("jsonObj", ""+result);
+			if(prog.isShowing()){
+				prog.dismiss();
+			}
 
 			if (result != null) {
 
@@ -253,9 +260,6 @@ public class PnrStatus extends ActionBarActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				}
-				if(prog.isShowing()){
-					prog.dismiss();
 				}
 			}else {
 				Toast.makeText(getApplicationContext(), 

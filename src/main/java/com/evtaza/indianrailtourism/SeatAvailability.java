@@ -199,8 +199,8 @@ public class SeatAvailability extends ActionBarActivity {
 			mDay = dayOfMonth;
 
 			Calendar mcalender = Calendar.getInstance();
-			// 100000 ms is 100 seconds. This lower bound is set on the picker only once a date has
-			// been chosen.
+			// 100000 ms is 100 seconds. This renews the lower bound that onCreateDialog set, for the
+			// picker's next opening.
 			view.setMinDate(mcalender.getTimeInMillis() - 100000);
 
 			// Uses the same unpadded day-month-year form as setDateMethod, and this text is sent
@@ -210,6 +210,7 @@ public class SeatAvailability extends ActionBarActivity {
 		}
 	};
 
+	@SuppressLint("NewApi")
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
@@ -218,6 +219,7 @@ public class SeatAvailability extends ActionBarActivity {
 				// Initial selection comes from the fields set by setDateMethod or the last
 				// onDateSet.
 				dialog = new DatePickerDialog(SeatAvailability.this, mDateSetListener, mYear, mMonth,mDay);
+				((DatePickerDialog) dialog).getDatePicker().setMinDate(System.currentTimeMillis() - 100000);
 				break;
 		}
 		return dialog;
@@ -260,17 +262,21 @@ public class SeatAvailability extends ActionBarActivity {
 			pg.setIndeterminate(false);
 			pg.setMessage("Please wait...");
 			pg.show();
-			// Emptied before each request so lines from an earlier query are not passed to
-			// inflateFairEnquiry again.
+			// Emptied before each request so lines from an earlier query are neither passed to
+			// inflateFairEnquiry again nor left on screen.
 			arrlist.clear();
+			lay_fair.removeAllViews();
 		}
 
 		JSONObject jsonObj;
 		@Override
 		protected JSONObject doInBackground(Void... params){
 			
-			// The class and quota fields must hold at least two characters. subSequence(0, 2)
-			// throws IndexOutOfBoundsException otherwise, and only those two characters are sent.
+			// Only the first two characters of the class and quota fields are sent, so a field
+			// left empty sends no request, which onPostExecute takes as no answer.
+			if (edt_class.length() < 2 || edt_quota.length() < 2) {
+				return null;
+			}
 			// The other values go into the path trimmed but unencoded.
 			String fairUrl = AppConfig.BASE_URL + "/check_seat/train/"+
 					edt_train_no.getText().toString().trim() +

@@ -128,12 +128,15 @@ public class TrainBetweenStationActivity extends
 	 * The activity calls this only the first time the id is shown and reuses the dialog after
 	 * that. Later openings keep the picker's own date, not mYear, mMonth and mDay.
 	 */
+	@SuppressLint("NewApi")
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DATE_DIALOG_ID:
-			return new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
+			DatePickerDialog dialog = new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
 					mDay);
+			dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 100000);
+			return dialog;
 		}
 		return null;
 	}
@@ -149,7 +152,7 @@ public class TrainBetweenStationActivity extends
 			Calendar mcalender = Calendar.getInstance();
 
 			// The minimum is the current time less 100000 ms (100 seconds), so today stays
-			// selectable. It reaches the picker only after a date has been set once.
+			// selectable. This renews the one onCreateDialog set, for the picker's next opening.
 			view.setMinDate(mcalender.getTimeInMillis() - 100000);
 
 			mEditTextDate.setText(new StringBuilder().append(mDay).append("-")
@@ -203,6 +206,10 @@ public class TrainBetweenStationActivity extends
 				jparser = new JsonParser();
 
 				JSONObject json = jparser.getJSONFromUrl(url);
+				// null when the server can't be reached; dataJsonArr then stays null
+				if (json == null) {
+					return null;
+				}
 				dataJsonArr = json.getJSONArray("train");
 				// A missing "total" throws here, before any train is read, so the list stays
 				// empty.
@@ -275,7 +282,8 @@ public class TrainBetweenStationActivity extends
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				// tells onPostExecute that the answer could not be read
+				dataJsonArr = null;
 			}
 			return null;
 		}
@@ -283,7 +291,7 @@ public class TrainBetweenStationActivity extends
 		@Override
 		protected void onPostExecute(Void results) {
 			pDialog.dismiss();
-			if (results != null) {
+			if (dataJsonArr == null) {
 				Toast.makeText(getApplicationContext(),
 						"Unable to fetch data from server", Toast.LENGTH_LONG)
 						.show();

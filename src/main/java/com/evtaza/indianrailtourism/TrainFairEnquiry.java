@@ -155,6 +155,7 @@ public class TrainFairEnquiry extends ActionBarActivity {
 
 	// Datepicker calendar dialog
 
+	@SuppressLint("NewApi")
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
@@ -167,6 +168,7 @@ public class TrainFairEnquiry extends ActionBarActivity {
 			// m-fields hold both.
 			dialog = new DatePickerDialog(this, mDateSetListener,
 					mYear, mMonth, mDay);
+			((DatePickerDialog) dialog).getDatePicker().setMinDate(System.currentTimeMillis() - 100000);
 			break;
 
 		}
@@ -186,8 +188,8 @@ public class TrainFairEnquiry extends ActionBarActivity {
 			mDay = dayOfMonth;
 
 			Calendar mcalender = Calendar.getInstance();
-			// The minimum date is set only after a date has been chosen, about 100 seconds before
-			// now, so it affects the open picker's later choices but not the first one.
+			// Renews the minimum date that onCreateDialog set, about 100 seconds before now, for
+			// the picker's next opening.
 			view.setMinDate(mcalender.getTimeInMillis() - 100000);
 
 			// Same day-month-year text as setDateMethod, with the month shifted from zero-based to
@@ -238,20 +240,23 @@ public class TrainFairEnquiry extends ActionBarActivity {
 			pg.setIndeterminate(false);
 			pg.setMessage("Please wait...");
 			pg.show();
-			// The list is cleared before each request so fares from an earlier query are not shown
-			// again, but the rows already added to lay_fair stay and new rows are appended below
-			// them.
+			// The list and the rows already added to lay_fair are cleared before each request so
+			// fares from an earlier query are not shown again.
 			arrlist.clear();
+			lay_fair.removeAllViews();
 		}
 
 		@Override
 		protected JSONObject doInBackground(Void... params)
 		{
 			// Only the first two characters of the quota field are sent, so each entry in
-			// quota_array must begin with its two-letter code; an empty or one-character field
-			// throws here on the background thread. Every other value is URI-encoded and trimmed,
-			// and the date goes in the day-month-year form written by the picker, e.g. 5-3-2024
-			// with no zero padding.
+			// quota_array must begin with its two-letter code; an empty field sends no request,
+			// which onPostExecute takes as no answer. Every other value is URI-encoded and
+			// trimmed, and the date goes in the day-month-year form written by the picker, e.g.
+			// 5-3-2024 with no zero padding.
+			if (edt_quota.length() < 2) {
+				return null;
+			}
 			String fairUrl=AppConfig.BASE_URL + "/fare/train/"+Uri.encode(edt_train_no.getText().toString().trim())+"/source/"+Uri.encode(edt_src.getText().toString().trim())+"/dest/"+ Uri.encode(edt_desti.getText().toString().trim())+"/age/"+Uri.encode(edt_age.getText().toString().trim())+"/quota/"+Uri.encode(edt_quota.getText().subSequence(0, 2).toString().trim())+"/doj/"+Uri.encode(edt_journey_date.getText().toString().trim())+"/apikey/"+API_KEY;
 			// the api key is left out of the log
 			Log.e("fairUrl--",fairUrl.substring(0, fairUrl.lastIndexOf("/apikey/")));

@@ -43,6 +43,15 @@ public class AppConfigTest {
 	}
 
 	@Test
+	public void onlineOnWifiWithoutAMobileRadio() {
+		networks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
+		ConnectivityManager connectivity = (ConnectivityManager) AppConfig.mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertTrue(AppConfig.isInternetOn());
+	}
+
+	@Test
 	public void offlineWhenBothAreDisconnected() {
 		networks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
 		assertFalse(AppConfig.isInternetOn());

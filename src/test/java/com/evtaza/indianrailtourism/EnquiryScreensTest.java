@@ -1,6 +1,7 @@
 package com.evtaza.indianrailtourism;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,8 @@ public class EnquiryScreensTest {
 		type(screen, R.id.edt_src, "NDLS");
 		type(screen, R.id.edt_desti, "BCT");
 		type(screen, R.id.edt_age, "30");
+		tap(screen, R.id.btn_getFair);
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_train_noName).getVisibility());
 		assertEquals("TQ - Tatkal", pick(screen, R.id.edt_quota, screen.quota_list_popup, 1));
 		assertEquals("10-3-2027", pickDate(screen, R.id.edt_journey_date, 2027, 3, 10));
 		tap(screen, R.id.btn_getFair);
@@ -153,6 +156,8 @@ public class EnquiryScreensTest {
 		assertEquals(3, rows(screen).getChildCount());
 		assertEquals("1A   First AC   Rs.5683", text(rows(screen).getChildAt(0), R.id.tv_train_fare));
 		assertEquals("3A   Third AC   Rs.2356", text(rows(screen).getChildAt(2), R.id.tv_train_fare));
+		tap(screen, R.id.btn_getFair);
+		assertEquals(3, rows(screen).getChildCount());
 	}
 
 	@Test
@@ -169,6 +174,11 @@ public class EnquiryScreensTest {
 		LinearLayout passengers = (LinearLayout) screen.findViewById(R.id.ll_passenger_info);
 		assertEquals(1, passengers.getChildCount());
 		assertEquals("CNF/C2/40", text(passengers.getChildAt(0), R.id.textView_book_status).trim());
+
+		type(screen, R.id.edt_enter_pnr_number, "1000000001");
+		tap(screen, R.id.btn_get_pnr_status);
+		assertEquals(View.GONE, screen.findViewById(R.id.scrlay_status).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_chartstatus).getVisibility());
 	}
 
 	@Test
@@ -188,6 +198,8 @@ public class EnquiryScreensTest {
 		type(screen, R.id.edt_train_no, "12952");
 		type(screen, R.id.edt_src, "NDLS");
 		type(screen, R.id.edt_desti, "BCT");
+		tap(screen, R.id.btn_getFair);
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_train_noName).getVisibility());
 		assertEquals("1A - First AC", pick(screen, R.id.edt_class, screen.class_list_popup, 0));
 		assertEquals("GN - General", pick(screen, R.id.edt_quota, screen.quota_list_popup, 0));
 		assertEquals("9-3-2027", pickDate(screen, R.id.edt_journey_date, 2027, 3, 9));
@@ -197,27 +209,28 @@ public class EnquiryScreensTest {
 		assertEquals(6, rows(screen).getChildCount());
 		assertEquals("9-3-2027   AVAILABLE 2", text(rows(screen).getChildAt(0), R.id.tv_train_fare));
 		assertEquals("10-3-2027   WL 2", text(rows(screen).getChildAt(1), R.id.tv_train_fare));
+		tap(screen, R.id.btn_getFair);
+		assertEquals(6, rows(screen).getChildCount());
 	}
 
 	@Test
 	public void showsLiveStatusWithARowPerStation() throws Exception {
 		LiveTrainStatus screen = Robolectric.buildActivity(LiveTrainStatus.class).setup().get();
 		type(screen, R.id.edt_train_no_live, "12002");
-		assertEquals("20271225", pickDate(screen, R.id.edt_journey_date_live, 2027, 12, 25));
+		assertEquals("20270305", pickDate(screen, R.id.edt_journey_date_live, 2027, 3, 5));
 		tap(screen, R.id.btn_getLive_status);
 
 		assertTrue(text(screen, R.id.tv_train_no_live).startsWith("Train Number : 12002\n\nLive Status : "));
 		assertEquals(3, rows(screen).getChildCount());
 		View agra = rows(screen).getChildAt(1);
-		assertTrue(text(agra, R.id.tv_station_status).contains("25-12-2027\n\nStation Code : AGC"));
+		assertTrue(text(agra, R.id.tv_station_status).contains("5-3-2027\n\nStation Code : AGC"));
 		assertEquals("Schedule Arrival Time : 07:50\n\nSchedule Departure Time : 07:52",
 				text(agra, R.id.tv_sched_arr_dep));
 		assertEquals("Acpected Arrival Time : 07:55\n\nAcpected Departure Time : 07:57",
 				text(agra, R.id.tv_acpect_arr_dep));
 
-		// A second query appends its own three rows, not the first query's again.
 		tap(screen, R.id.btn_getLive_status);
-		assertEquals(6, rows(screen).getChildCount());
+		assertEquals(3, rows(screen).getChildCount());
 	}
 
 	@Test
@@ -231,7 +244,27 @@ public class EnquiryScreensTest {
 		assertEquals(3, rows(screen).getChildCount());
 		assertTrue(text(rows(screen).getChildAt(2), R.id.tv_station_status).endsWith("PNBE\n\nStatus : Cancelled"));
 		tap(screen, R.id.btn_getLive_status);
-		assertEquals(6, rows(screen).getChildCount());
+		assertEquals(3, rows(screen).getChildCount());
+	}
+
+	@Test
+	public void aServerThatCannotBeReachedIsToldOrLeftAsItWas() throws Exception {
+		api.stop();
+		PnrStatus pnr = Robolectric.buildActivity(PnrStatus.class).setup().get();
+		type(pnr, R.id.edt_enter_pnr_number, "2231456780");
+		tap(pnr, R.id.btn_get_pnr_status);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		TrainBetweenStationActivity between = Robolectric.buildActivity(TrainBetweenStationActivity.class).setup().get();
+		tap(between, R.id.button_gettrain);
+		assertEquals(0, ((ListView) between.findViewById(R.id.listView_trainbetweenstation)).getAdapter().getCount());
+
+		LiveTrainStatus live = Robolectric.buildActivity(LiveTrainStatus.class).setup().get();
+		tap(live, R.id.btn_getLive_status);
+		CancelledTrainActivity cancelled = Robolectric.buildActivity(CancelledTrainActivity.class).setup().get();
+		tap(cancelled, R.id.btn_getLive_status);
+		assertEquals(View.GONE, live.findViewById(R.id.tv_train_no_live).getVisibility());
+		assertEquals(View.GONE, cancelled.findViewById(R.id.tv_train_no_live).getVisibility());
 	}
 
 	@Test
