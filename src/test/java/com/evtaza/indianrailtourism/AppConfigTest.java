@@ -26,13 +26,14 @@ public class AppConfigTest {
 		AppConfig.mContext = RuntimeEnvironment.getApplication();
 	}
 
-	void networks(NetworkInfo.State mobile, NetworkInfo.State wifi) {
+	ConnectivityManager networks(NetworkInfo.State mobile, NetworkInfo.State wifi) {
 		ConnectivityManager connectivity = (ConnectivityManager) AppConfig.mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				null, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+		return connectivity;
 	}
 
 	@Test
@@ -44,9 +45,7 @@ public class AppConfigTest {
 
 	@Test
 	public void onlineOnWifiWithoutAMobileRadio() {
-		networks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
-		ConnectivityManager connectivity = (ConnectivityManager) AppConfig.mContext
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = networks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertTrue(AppConfig.isInternetOn());
 	}
