@@ -21,18 +21,18 @@ public class AppConfig {
 		ConnectivityManager connec = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one being
-		// connected or connecting counts as online; a device without one counts it as disconnected.
-		if (state(connec, 0) == NetworkInfo.State.CONNECTED
-				|| state(connec, 0) == NetworkInfo.State.CONNECTING
-				|| state(connec, 1) == NetworkInfo.State.CONNECTING
-				|| state(connec, 1) == NetworkInfo.State.CONNECTED) {
+		// Either the mobile or the wifi network being connected or connecting counts as online; a
+		// device without one counts it as disconnected.
+		if (state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+				|| state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING
+				|| state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING
+				|| state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
 
 			Toast.makeText(mContext, " Connected ", Toast.LENGTH_LONG).show();
 			return true;
 
-		} else if (state(connec, 0) == NetworkInfo.State.DISCONNECTED
-				|| state(connec, 1) == NetworkInfo.State.DISCONNECTED) {
+		} else if (state(connec, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+				|| state(connec, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 
 			Toast.makeText(mContext, " Not Connected ", Toast.LENGTH_LONG)
 					.show();
