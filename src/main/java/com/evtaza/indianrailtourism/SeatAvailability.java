@@ -215,7 +215,7 @@ public class SeatAvailability extends ActionBarActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 0:
+			case DATE_DIALOG_ID:
 				// Initial selection comes from the fields set by setDateMethod or the last
 				// onDateSet.
 				dialog = new DatePickerDialog(SeatAvailability.this, mDateSetListener, mYear, mMonth,mDay);
